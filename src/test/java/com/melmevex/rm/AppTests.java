@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melmevex.rm.data.Article;
 import com.melmevex.rm.data.Data;
 
 import java.io.IOException;
@@ -21,13 +20,13 @@ import host.AppHost;
 /** What the tests share: a clean start, the titles a list shows, and the content served. */
 class AppTests {
 
-    /** Starts the host and drops what earlier tests merged into Data: ids 0 to 19 are built in. */
+    /** Starts the host and drops what earlier tests merged into Data: learn 0 to 12 and blogs 13 to 19 are built in. */
     static void start() throws IOException {
         AppHost.start();
         Data data = Data.Companion.getInstance();
-        for (List<Article> list : new List[]{data.getLearnList(), data.getBlogsList(), data.getVideosList()}) {
-            list.removeIf(article -> article.getId() > 19);
-        }
+        data.getLearnList().removeIf(article -> article.getId() > 12);
+        data.getBlogsList().removeIf(article -> article.getId() < 13 || article.getId() > 19);
+        data.getVideosList().clear();
         AppData.SHOW_BANNER_ADS = true;
         AppData.SHOW_INTERSTITIAL_ADS = false;
         AppData.SHOW_VIDEO_ADS = false;

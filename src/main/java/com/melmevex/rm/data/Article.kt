@@ -81,6 +81,8 @@ class Article : Parcelable {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            // A half-built article would fail on its first read; the caller's catch keeps it out.
+            throw e
         }
     }
 
