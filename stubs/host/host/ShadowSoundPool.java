@@ -1,6 +1,7 @@
 // Stand-in for the device's sound engine, which Robolectric lacks (its SoundPool loads give no id
 // and report nothing): a Robolectric shadow, registered in robolectric.properties. Each load gets a
-// fresh id and is reported loaded on the main looper; play gives a fresh stream id. No sound is made.
+// fresh id and is reported loaded on the main looper once decoded (50 ms later, as a device takes a
+// while); play gives a fresh stream id. No sound is made.
 package host;
 
 import android.content.res.AssetFileDescriptor;
@@ -25,12 +26,17 @@ public class ShadowSoundPool {
         this.listener = listener;
     }
 
+    /** The listener that the app set, which reports the loads. */
+    public SoundPool.OnLoadCompleteListener getOnLoadCompleteListener() {
+        return listener;
+    }
+
     @Implementation
     protected int load(AssetFileDescriptor afd, int priority) {
         int soundId = ++lastSoundId;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (listener != null) listener.onLoadComplete(realPool, soundId, 0);
-        });
+        }, 50);
         return soundId;
     }
 
