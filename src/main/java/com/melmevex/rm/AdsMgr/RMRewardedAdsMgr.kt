@@ -76,7 +76,7 @@ class RMRewardedAdsMgr(private val callback: Rewardable) : RewardedVideoAdListen
     }
 
     override fun onRewardedVideoCompleted() {
-        TODO("Not yet implemented")
+        Log.d(TAG, "video completed")
     }
 
     override fun onRewardedVideoStarted() {
