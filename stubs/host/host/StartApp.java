@@ -27,6 +27,12 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static void layOut(View root, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
+    }
+
     @Test
     public void start() throws Exception {
         AppHost.start();
@@ -39,22 +45,15 @@ public class StartApp {
         StringBuilder shown = new StringBuilder("Tabs:");
         for (int i = 0; i < tabs.getTabCount(); i++) shown.append(" ").append(tabs.getTabAt(i).getText());
         shown.append("\nLearn:");
+        // Tall enough for every row, to read the titles that the list shows
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < learnList.getAdapter().getItemCount(); i++) {
-            learnList.scrollToPosition(i);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            TextView title = learnList.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content);
-            shown.append("\n  ").append(title.getText());
+        layOut(root, 20000);
+        for (int i = 0; i < learnList.getChildCount(); i++) {
+            shown.append("\n  ").append(((TextView) learnList.getChildAt(i).findViewById(R.id.content)).getText());
         }
         System.out.println(shown);
 
-        learnList.scrollToPosition(0);
-        root.layout(0, 0, 1080, 1920);
+        layOut(root, 1920);
         Bitmap picture = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/launch.png")) {

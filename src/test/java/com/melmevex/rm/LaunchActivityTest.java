@@ -62,6 +62,10 @@ public class LaunchActivityTest {
 
         AppHost.idleUntil("the online learn list", () -> titlesShown(learnList).size() == 15);
         assertEquals("Raga Malkauns", titlesShown(learnList).get(13));
+        // The first-run counter: stored 0 on the first start, 1 after
+        assertEquals(0, Utils.SharedPref.INSTANCE.getPrefInt(activity, R.string.pref_key_first_run, -1));
+        launch();
+        assertEquals(1, Utils.SharedPref.INSTANCE.getPrefInt(activity, R.string.pref_key_first_run, -1));
     }
 
     private LaunchActivity launch() {
