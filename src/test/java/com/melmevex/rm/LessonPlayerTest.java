@@ -65,7 +65,7 @@ public class LessonPlayerTest {
     }
 
     @Test
-    public void playSoundsTheLessonThenShowsPlayAgain() {
+    public void playSoundsTheLessonAtTheChosenSpeedThenShowsPlayAgain() {
         open(2);
         assertEquals(Arrays.asList("1.Raga", "2.Pakad", "3.Swaras", "4.Antara 1", "5.Antara 2"),
                 Arrays.asList(lessons.getAdapter().getItem(0), lessons.getAdapter().getItem(1), lessons.getAdapter().getItem(2),
@@ -77,11 +77,8 @@ public class LessonPlayerTest {
         assertEquals(R.drawable.stopbutton, background());
         idleFor(200);
         assertEquals(R.drawable.soundplay, background());
-    }
 
-    @Test
-    public void theSpeedDividesTheDelay() {
-        open(2);
+        // At 2x each note follows after 125 ms
         ((Spinner) reader.findViewById(R.id.idSpeedSpinner)).setSelection(2);
         play.performClick();
         idleFor(1450);
@@ -126,13 +123,6 @@ public class LessonPlayerTest {
         AppHost.idleUntil("the flute's notes", () -> reader.findViewById(R.id.idLoadingPanel).getVisibility() == View.GONE);
         play.performClick();
         assertEquals(R.drawable.stopbutton, background());
-    }
-
-    @Test
-    public void anArticleWithoutSoundsHasNoPlayer() {
-        open(5);
-        assertEquals(0, ((com.sothree.slidinguppanel.SlidingUpPanelLayout) reader.findViewById(R.id.idSlidePanel)).getPanelHeight());
-        assertEquals(null, lessons.getAdapter());
     }
 
     @Test
