@@ -11,8 +11,8 @@ public class AppData {
     public static boolean SHOW_VIDEO_ADS = false;
     public static boolean SHOW_HOME_SCREEN_ADS = false;
 
-    public static String APP_VERSION = "";
-    public static String APP_PACKAGE_NAME = "com.melmevex.rm";
+    public static String APP_VERSION;
+    public static String APP_PACKAGE_NAME;
 
     public static final String EMAIL_CAESIUM_STUDIO = "contact@studio-site.example";
 

@@ -11,7 +11,6 @@ import com.melmevex.rm.AdsMgr.RMRewardedAdsMgr;
 import com.melmevex.rm.data.Article;
 import com.melmevex.rm.data.Data;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class AdsTest {
     public void setUp() throws Exception {
         AppTests.start();
         ShadowLog.clear();
-    }
-
-    @After
-    public void serveTheSampleConfigAgain() throws Exception {
-        AppTests.serve(SAMPLE_CONFIG, new String(Files.readAllBytes(Paths.get("stubs/content", SAMPLE_CONFIG))));
     }
 
     private static long interstitialsShown() {
@@ -124,7 +118,8 @@ public class AdsTest {
     }
 
     @Test
-    public void theHomeScreenAdvertShowsItsImageAndATapOpensItsLink() {
+    public void theHomeScreenAdvertShowsItsImageAndATapOpensItsLink() throws Exception {
+        AppTests.serve(SAMPLE_CONFIG, new String(Files.readAllBytes(Paths.get("stubs/content", SAMPLE_CONFIG))));
         LaunchActivity activity = launch().get();
         AppHost.idleUntil("the advert", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.adImageView).hasOnClickListeners());

@@ -27,6 +27,8 @@ class AppTests {
         data.getLearnList().removeIf(article -> article.getId() > 12);
         data.getBlogsList().removeIf(article -> article.getId() < 13 || article.getId() > 19);
         data.getVideosList().clear();
+        // The sample config's home-screen advert is left to its own test: its download would outlive others
+        serve("r/app/ads_config.json", "{\"showBannerAds\":true,\"showInterstitialAds\":true,\"showVideoAds\":false,\"showHomeScreenAds\":false}");
         AppData.SHOW_BANNER_ADS = true;
         AppData.SHOW_INTERSTITIAL_ADS = false;
         AppData.SHOW_VIDEO_ADS = false;

@@ -72,7 +72,7 @@ public class LaunchActivityTest {
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
     }
 
-    /** The alert dialog on top, passing over the home-screen advert. */
+    /** The alert dialog that shows on top, if any. */
     private static AlertDialog latestDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
