@@ -13,7 +13,6 @@ import android.widget.Switch;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melmevex.rm.data.Data;
-import com.melmevex.rm.sound.SL;
 import com.melmevex.rm.sound.SoundMgr;
 
 import org.junit.Before;
