@@ -20,7 +20,6 @@ public class AppData {
     public static final String TEST_DEVICE_TABLET_ID = "TEST-DEVICE-TABLET";
 
     // The companion apps that the main menu opens, or offers on the store
-    public static final String APP_PACKAGE_JALTARANG = "com.studio.example.jaltarang";
     public static final String APP_PACKAGE_TABLA = "com.studio.example.tabla";
     public static final String APP_PACKAGE_HARMONIUM = "com.studio.example.harmonium";
     public static final String APP_PACKAGE_PIANO = "com.studio.example.piano";

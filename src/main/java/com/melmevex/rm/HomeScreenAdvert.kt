@@ -56,8 +56,7 @@ class HomeScreenAdvert(val ctx: Context, info: JSONObject) : AsyncTask<String, V
                     try {
                         ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                     } catch (e: ActivityNotFoundException) {
-                        // A link no app can open throws here again, this time uncaught.
-                        ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                        e.printStackTrace()
                     }
                 }
             }
@@ -74,6 +73,7 @@ class HomeScreenAdvert(val ctx: Context, info: JSONObject) : AsyncTask<String, V
         try {
             val stream = URL(url).openStream()
             bitmap = BitmapFactory.decodeStream(stream)
+            stream.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -536,8 +536,8 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
                 openBrowserWithUrl("https://www.app-site.example");
                 return true;
             case R.id.tabla:
-                if (CS.Companion.getAndroidSystem().isPackageInstalled(AppData.APP_PACKAGE_JALTARANG, getPackageManager())) {
-                    CS.Companion.getAndroidSystem().launchApp(this, AppData.APP_PACKAGE_JALTARANG);
+                if (CS.Companion.getAndroidSystem().isPackageInstalled(AppData.APP_PACKAGE_TABLA, getPackageManager())) {
+                    CS.Companion.getAndroidSystem().launchApp(this, AppData.APP_PACKAGE_TABLA);
                 } else {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppData.APP_PACKAGE_TABLA)));

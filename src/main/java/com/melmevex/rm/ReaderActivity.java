@@ -169,7 +169,8 @@ public class ReaderActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // stopPlayback does nothing when the article has no sounds, because soundMgr is then never
-        // created.
+        // created. As with a stop by the user, -1 keeps play-all from starting the next lesson.
+        this.currentPlaybackIndex = -1;
         stopPlayback();
         //Show advert
         Intent intent = new Intent("SHOW_ADVERT");
@@ -201,7 +202,8 @@ public class ReaderActivity extends AppCompatActivity {
                 String url = urlSpan.getURL();
                 Log.d(TAG, url);
                 // Links starting with "http" open in an external viewer. Every other link is taken
-                // as "article:<id>", e.g. "article:12" opens article 12 in a new reader.
+                // as "article:<id>", e.g. "article:12" opens article 12 in a new reader; any other
+                // link does nothing.
                 if (url.startsWith("http")) {
                     try {
                         PackageManager pm = getApplicationContext().getPackageManager();
@@ -213,9 +215,12 @@ public class ReaderActivity extends AppCompatActivity {
                     }
                 } else {
                     Bundle bundle = new Bundle();
-                    // parseInt throws if what is left after removing the prefix is not a whole
-                    // number.
-                    int id = Integer.parseInt(url.replace("article:", ""));
+                    int id;
+                    try {
+                        id = Integer.parseInt(url.replace("article:", ""));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     Article articleToOpen = Data.Companion.getInstance().getArticle(id);
                     bundle.putParcelable("article", articleToOpen);
                     Intent intent = new Intent(ReaderActivity.this, ReaderActivity.class);

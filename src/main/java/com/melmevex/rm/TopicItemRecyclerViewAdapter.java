@@ -15,6 +15,7 @@ import com.melmevex.rm.data.Article;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -48,7 +49,9 @@ public class TopicItemRecyclerViewAdapter extends RecyclerView.Adapter<TopicItem
         holder.mDescription.setText(article.getDescription() + "...");
         if (article.isArticleOffline() == true) {
             try {
-                Drawable d = Drawable.createFromStream(mActivity.getAssets().open(article.getImgURL()), null);
+                InputStream stream = mActivity.getAssets().open(article.getImgURL());
+                Drawable d = Drawable.createFromStream(stream, null);
+                stream.close();
                 holder.mTypeImageView.setImageDrawable(d);
             } catch (IOException e) {
                 // If the asset fails to open, the image view keeps whatever a recycled holder

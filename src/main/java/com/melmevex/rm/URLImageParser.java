@@ -83,9 +83,11 @@ public class URLImageParser implements Html.ImageGetter
             new ImageGetterAsyncTask(d, context, container).execute(source);
             return d;
         }else{
-            // A key missing from imageMap gives null here, and img.src then throws a
-            // NullPointerException, which the IOException catch does not handle.
+            // A key missing from imageMap gives no drawable, and Html renders the image as missing.
             Img img = imageMap.get(source);
+            if (img == null) {
+                return null;
+            }
             Drawable d = null;
             try {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -96,7 +98,9 @@ public class URLImageParser implements Html.ImageGetter
                 // Treats the asset as a 160 dpi (mdpi) image, so on a 2.0-density screen a 100 px
                 // wide image gets an intrinsic width of 200.
                 options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
-                d = Drawable.createFromResourceStream(res, null, context.getAssets().open(img.src), "srcType", options);
+                InputStream stream = context.getAssets().open(img.src);
+                d = Drawable.createFromResourceStream(res, null, stream, "srcType", options);
+                stream.close();
 
                 d.setBounds(0, 0, 0 + d.getIntrinsicWidth(), 0 + d.getIntrinsicHeight());
 
@@ -217,7 +221,9 @@ public class URLImageParser implements Html.ImageGetter
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
-                Drawable d = Drawable.createFromResourceStream(res, null, fetch(urlString), "srcType",options);
+                InputStream stream = fetch(urlString);
+                Drawable d = Drawable.createFromResourceStream(res, null, stream, "srcType",options);
+                stream.close();
 
                 d.setBounds(0, 0, 0 + d.getIntrinsicWidth(), 0 + d.getIntrinsicHeight());
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -131,6 +132,10 @@ public class AdsTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.app-site.example/offer", link.getDataString());
+        // With no app for the link, a tap opens nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        image.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

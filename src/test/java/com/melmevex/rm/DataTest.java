@@ -63,6 +63,12 @@ public class DataTest {
     }
 
     @Test
+    public void ragaYamanKeepsEachOfItsThreeLessons() {
+        assertEquals(3, data.getArticle(12).getSoundHashMap().size());
+        assertTrue(data.getArticle(12).getSoundHashMap().get("3.Antara").startsWith("Ga Ga Pa Dha Pa SA"));
+    }
+
+    @Test
     public void articleFromJsonWithSoundsSurvivesAParcel() throws Exception {
         JSONObject json = new JSONObject(article(80, "Lesson", "LEARN"));
         json.put("isFree", false).put("sounds", new JSONObject("{\"sections\":[\"1.Raga\",\"2.Pakad\"],\"swaras\":[\"Sa Re\",\"Ga Ma\"]}"));

@@ -138,6 +138,10 @@ public class LaunchActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppData.APP_PACKAGE_TABLA)), new ResolveInfo());
         screen.clickMenuItem(R.id.tabla);
         assertEquals("https://play.google.com/store/apps/details?id=" + AppData.APP_PACKAGE_TABLA, screen.getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        installApp(AppData.APP_PACKAGE_TABLA);
+        screen.clickMenuItem(R.id.tabla);
+        assertEquals(AppData.APP_PACKAGE_TABLA, screen.getNextStartedActivity().getPackage());
     }
 
     @Test

@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.AppHost;
 import host.ShadowSoundPool;
@@ -36,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonPlayerTest {
+    private ActivityController<ReaderActivity> controller;
     private ReaderActivity reader;
     private ImageButton play;
     private Spinner lessons;
@@ -47,12 +52,17 @@ public class LessonPlayerTest {
 
     /** Opens the reader on this built-in article, as a tap in the Learn list does, and waits for its notes. */
     private void open(int articleId) {
+        start(articleId);
+        AppHost.idleUntil("the notes", () -> reader.findViewById(R.id.idLoadingPanel).getVisibility() == View.GONE);
+    }
+
+    private void start(int articleId) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("article", Data.Companion.getInstance().getArticle(articleId));
-        reader = Robolectric.buildActivity(ReaderActivity.class, new Intent().putExtras(bundle)).setup().get();
+        controller = Robolectric.buildActivity(ReaderActivity.class, new Intent().putExtras(bundle)).setup();
+        reader = controller.get();
         play = reader.findViewById(R.id.idPlaySoundButton);
         lessons = reader.findViewById(R.id.idLessonSpinner);
-        AppHost.idleUntil("the notes", () -> reader.findViewById(R.id.idLoadingPanel).getVisibility() == View.GONE);
     }
 
     private int background() {
@@ -99,13 +109,20 @@ public class LessonPlayerTest {
     }
 
     @Test
-    public void aStopByTheUserDoesNotMoveOn() {
+    public void aStopByTheUserOrLeavingTheScreenDoesNotMoveOn() {
         open(2);
         ((ViewGroup) lessons.getParent().getParent()).getChildAt(3).performClick();
         play.performClick();
         idleFor(500);
         play.performClick();
         assertEquals(R.drawable.soundplay, background());
+        idleFor(60000);
+        assertEquals(0, lessons.getSelectedItemPosition());
+        assertEquals(R.drawable.soundplay, background());
+
+        play.performClick();
+        idleFor(500);
+        controller.pause().stop();
         idleFor(60000);
         assertEquals(0, lessons.getSelectedItemPosition());
         assertEquals(R.drawable.soundplay, background());
@@ -119,6 +136,28 @@ public class LessonPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.soundplay, background());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.idLoadingPanel).getVisibility());
+        AppHost.idleUntil("the flute's notes", () -> reader.findViewById(R.id.idLoadingPanel).getVisibility() == View.GONE);
+        play.performClick();
+        assertEquals(R.drawable.stopbutton, background());
+    }
+
+    @Test
+    public void playIsRefusedWhileTheNotesAreRead() {
+        // The notes are read only when the test lets them
+        List<Runnable> loaders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loaders::add);
+        start(2);
+        play.performClick();
+        assertEquals(R.drawable.soundplay, background());
+        loaders.forEach(Runnable::run);
+        loaders.clear();
+        AppHost.idleUntil("the notes", () -> reader.findViewById(R.id.idLoadingPanel).getVisibility() == View.GONE);
+
+        ((Spinner) reader.findViewById(R.id.idInstrumentSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        assertEquals(R.drawable.soundplay, background());
+        loaders.forEach(Runnable::run);
         AppHost.idleUntil("the flute's notes", () -> reader.findViewById(R.id.idLoadingPanel).getVisibility() == View.GONE);
         play.performClick();
         assertEquals(R.drawable.stopbutton, background());

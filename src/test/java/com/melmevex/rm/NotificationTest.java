@@ -73,6 +73,9 @@ public class NotificationTest {
         Intent url = shadowOf(receive("type", "url", "url", "https://www.app-site.example/news", "title", "t", "message", "m").contentIntent).getSavedIntent();
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, url).setup().get();
         assertEquals("https://www.app-site.example/news", shadowOf(activity).getNextStartedActivity().getDataString());
+        // The next message's tap, in the same slot, carries its own content
+        Intent video = shadowOf(receive("type", "video", "videoId", "vid-raga-7", "title", "t", "message", "m").contentIntent).getSavedIntent();
+        assertEquals("vid-raga-7", video.getStringExtra("videoId"));
 
         Intent learn = new Intent(context, LaunchActivity.class).putExtra("type", "learn").putExtra("article", 20);
         LaunchActivity learnActivity = Robolectric.buildActivity(LaunchActivity.class, learn).setup().get();

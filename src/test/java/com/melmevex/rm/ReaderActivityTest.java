@@ -24,6 +24,7 @@ import host.AppHost;
 
 import static com.melmevex.rm.AppTests.titlesShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,8 @@ public class ReaderActivityTest {
         assertTrue(text.contains("Aroh(Sa Ga- Ma Dha- Ne- SA)"));
         assertTrue(text.contains("Vadi: Ma"));
         ImageSpan[] images = ((Spanned) page.getText()).getSpans(0, text.length(), ImageSpan.class);
-        assertEquals(2, images.length);
+        // The third, whose key the app lacks, shows as missing
+        assertEquals(3, images.length);
         AppHost.idleUntil("the downloaded image", () -> images[1].getDrawable().getBounds().width() > 0);
         assertTrue(images[0].getDrawable().getBounds().width() > 0);
     }
@@ -81,7 +83,7 @@ public class ReaderActivityTest {
         TextView page = reader.findViewById(R.id.idTextView);
         AppHost.idleUntil("the online page", () -> page.getText().toString().contains("Compare it"));
         ClickableSpan[] links = ((Spanned) page.getText()).getSpans(0, page.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
+        assertEquals(3, links.length);
 
         links[0].onClick(page);
         Intent article = shadowOf(reader).getNextStartedActivity();
@@ -92,6 +94,10 @@ public class ReaderActivityTest {
         Intent browser = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.app-site.example/malkauns", browser.getDataString());
+
+        // Neither a web link nor an article: nothing opens
+        links[2].onClick(page);
+        assertNull(shadowOf(reader).getNextStartedActivity());
     }
 
     @Test

@@ -39,8 +39,8 @@ class RMRewardedAdsMgr(private val callback: Rewardable) : RewardedVideoAdListen
 
     val isLoaded: Boolean get() = rewardedVideoAd.isLoaded
     /**
-     * Sets the flag that onRewardedVideoAdClosed checks; the flag is never cleared here, so later
-     * closes also trigger the callback.
+     * Sets the flag that onRewardedVideoAdClosed checks and then clears, so a later close
+     * triggers the callback only after its own reward.
      */
     override fun onRewarded(item: RewardItem?) {
         isRewarded = true
@@ -54,6 +54,7 @@ class RMRewardedAdsMgr(private val callback: Rewardable) : RewardedVideoAdListen
     override fun onRewardedVideoAdClosed() {
         if (isRewarded)
             callback.rewardedAction(article)
+        isRewarded = false
         Log.d(Companion.javaClass.name, "Ad closed, loading again")
         loadAd()
     }

@@ -101,6 +101,7 @@ class Article : Parcelable {
             while (reader.readLine().also { line = it } != null) {
                 builder.append(line)
             }
+            reader.close()
             return builder.toString()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -384,8 +384,8 @@ class Data private constructor() {
                                         "Sa Ga Ga Pa Pa Dha Dha Ne Ne Dha Dha Pa Pa Ga Ga Sa Sa Ga Pa Dha Ne Dha " +
                                         "SA SA Ne Dha Pa Ne Dha Pa Ga Dha Pa Ga Sa Pa Ga Sa Ne Ga Sa Ne Dha Sa"))))
 
-        // Two titles, two sequences; the last sequence ends with a trailing space, which stays in
-        // the stored string.
+        // Three titles, three sequences; the last sequence ends with a trailing space, which stays
+        // in the stored string.
         learnList.add(Article(12, "Raga Yaman", "Raga Yaman emerged from the parent musical style of Kalyan. Considered to be one of the most fundamental ragas in Hindustani tradition",
                 "img/id12.jpg",
                 R.raw.ragayaman,
@@ -393,7 +393,7 @@ class Data private constructor() {
                 Article.TYPE_LEARN,
                 true,
                 Article.Utils.createLesson(
-                        arrayOf("1.Raga", "2.Pakad"),
+                        arrayOf("1.Raga", "2.Pakad", "3.Antara"),
                         arrayOf(
                                 "Ne Re Ga MA Dha Ne SA SA Ne Dha Pa Ma Ga Re Sa",
                                 "Ne Dha Pa Ma Pa Ga Ma Pa Pa Ma Ga Re Ne Re Ga Re Ga Ma Pa Dha Pa Ma " +

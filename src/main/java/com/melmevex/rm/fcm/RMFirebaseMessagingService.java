@@ -54,8 +54,9 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtras(bundle);
 
             // Request code 0 with FLAG_ONE_SHOT: every notification shares one PendingIntent slot,
-            // and each intent can fire only once.
-            pIntent = PendingIntent.getActivity(getApplicationContext(),0,intent, PendingIntent.FLAG_ONE_SHOT);
+            // and each intent can fire only once. FLAG_UPDATE_CURRENT puts the newest message's
+            // extras in that slot, as the newest notification replaces the one before.
+            pIntent = PendingIntent.getActivity(getApplicationContext(),0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         if(notificationType.equals("video")) {
@@ -66,7 +67,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
             bundle.putString("videoId", data.get("videoId"));
             intent.putExtras(bundle);
 
-            pIntent = PendingIntent.getActivity(getApplicationContext(),0,intent, PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(getApplicationContext(),0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         if(notificationType.equals("blog") || notificationType.equals("learn")) {
@@ -79,7 +80,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
             bundle.putInt("article", Integer.parseInt(data.get("id")));
             intent.putExtras(bundle);
 
-            pIntent = PendingIntent.getActivity(getApplicationContext(),0,intent, PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(getApplicationContext(),0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this);

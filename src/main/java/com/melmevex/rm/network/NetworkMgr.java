@@ -21,14 +21,14 @@ public class NetworkMgr {
     private String TAG = "NetworkMgr";
     private static NetworkMgr networkMgr;
     /**
-     * Static, and set only by the first caller; later contexts passed to getNetworkMgr are
-     * ignored.
+     * Static, and set only from the first caller's application context; later contexts passed to
+     * getNetworkMgr are ignored.
      */
     private static Context ctx;
     private RequestQueue requestQueue;
 
     private NetworkMgr(Context context) {
-        ctx = context;
+        ctx = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 

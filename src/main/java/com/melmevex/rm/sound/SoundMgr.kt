@@ -93,6 +93,7 @@ class SoundMgr(var context: Context) {
         }
     }
 
+    @Synchronized
     private fun asyncSoundLoader() {
         // The count is reset before the new set is queued, so isLoaded stays false until the new
         // instrument's notes finish loading.
@@ -180,17 +181,20 @@ class SoundMgr(var context: Context) {
         SOUND_DATA += SoundNote("SAA", afd)
 
         // Loads are queued after SOUND_DATA is complete, so the size that isLoaded compares
-        // against is final before any load callback can count.
+        // against is final before any load callback can count. The pool keeps its own copy of
+        // each descriptor.
         for (aSOUND_DATA in SOUND_DATA) {
             aSOUND_DATA.soundId = soundPool.load(aSOUND_DATA.afd, 1)
+            aSOUND_DATA.afd.close()
         }
     }
 
+    @Synchronized
     fun isLoaded(): Boolean {
         // Playback readiness: true only once every note queued by asyncSoundLoader has reported a
         // successful load. A failed load never counts, so one failure keeps this false for the
-        // whole set.
-        return loadedCount == SOUND_DATA.size
+        // whole set. Synchronized with the loader, so a set still being built is never seen.
+        return SOUND_DATA.isNotEmpty() && loadedCount == SOUND_DATA.size
     }
 
     /**
@@ -243,6 +247,7 @@ class SoundMgr(var context: Context) {
 
     fun destroy() {
         Log.d(TAG, "Destroyed sound Mgr")
+        handler?.removeCallbacks(runnable)
         unloadSounds()
         soundPool.release()
     }
@@ -287,6 +292,8 @@ class SoundMgr(var context: Context) {
         if (this.instrument == instrument) return
         stopPlayback()
         this.instrument = instrument
+        // Reset before the loader runs, so playback is refused from this moment on.
+        loadedCount = 0
         SoundLoader(this).execute()
     }
 }
