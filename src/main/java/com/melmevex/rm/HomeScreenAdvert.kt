@@ -50,9 +50,9 @@ class HomeScreenAdvert(val ctx: Context, info: JSONObject) : AsyncTask<String, V
             // The click handler is set only once the view is attached, after show(), so the bitmap
             // and listener go onto the live dialog view.
             override fun onViewAttachedToWindow(v: View) {
-                val adImageViews = adView.findViewById<ImageView>(R.id.adImageView)
-                adImageViews.setImageBitmap(bitmap)
-                adImageViews.setOnClickListener {
+                val adImageView = adView.findViewById<ImageView>(R.id.adImageView)
+                adImageView.setImageBitmap(bitmap)
+                adImageView.setOnClickListener {
                     try {
                         ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                     } catch (e: ActivityNotFoundException) {

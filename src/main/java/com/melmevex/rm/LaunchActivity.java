@@ -396,13 +396,13 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
             return;
         }
 
-        String notNull = extras.getString("type");
-        if (notNull == null){
+        String type = extras.getString("type");
+        if (type == null){
             Log.e(TAG, "Error: type or article Id is null");
             return;
         }
 
-        switch (notNull){
+        switch (type){
             case "blog":
                 // getInt returns 0 when "article" is missing, so a lookup for id 0 is attempted.
                 loadOnlineBlogs(extras.getInt("article"));

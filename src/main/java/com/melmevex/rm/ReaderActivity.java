@@ -237,11 +237,11 @@ public class ReaderActivity extends AppCompatActivity {
     }
 
     protected void setContentHtml(TextView textView, String content) {
-        Spanned sppaned = Html.fromHtml(content, new URLImageParser(textView, this), new UITagHandler());
-        SpannableStringBuilder strBuilder = new SpannableStringBuilder(sppaned);
+        Spanned spanned = Html.fromHtml(content, new URLImageParser(textView, this), new UITagHandler());
+        SpannableStringBuilder strBuilder = new SpannableStringBuilder(spanned);
         // The spans are fetched into an array before the loop, so replacing them inside the loop
         // does not disturb the iteration.
-        URLSpan[] urls = strBuilder.getSpans(0, sppaned.length(), URLSpan.class);
+        URLSpan[] urls = strBuilder.getSpans(0, spanned.length(), URLSpan.class);
         for (URLSpan span : urls) {
             replaceUrlSpan(strBuilder, span);
         }
@@ -439,11 +439,11 @@ public class ReaderActivity extends AppCompatActivity {
     }
 
     private void onShare() {
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("text/plain");
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Raga Melody - Indian Classical Music");
-        emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.melmevex.rm");
-        startActivity(Intent.createChooser(emailIntent, "Share via"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Raga Melody - Indian Classical Music");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.melmevex.rm");
+        startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
     private void stopPlayback() {

@@ -168,8 +168,8 @@ public class URLImageParser implements Html.ImageGetter
         private InputStream fetch(String url) {
             InputStream stream = null;
             try {
-                URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection)urlConnection.openConnection();
+                URL requestUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection)requestUrl.openConnection();
                 // A browser-like User-agent is sent; some servers reject requests from the default
                 // Java agent.
                 connection.setRequestProperty("User-agent", "Mozilla/4.0");

@@ -23,8 +23,8 @@ class RMRewardedAdsMgr(private val callback: Rewardable) : RewardedVideoAdListen
      * The article is kept so the reward callback can hand it back; with no loaded ad the callback
      * runs at once, so the caller always gets its action.
      */
-    public fun showLoadedAd(a: Article) {
-        article = a
+    public fun showLoadedAd(article: Article) {
+        this.article = article
         if (rewardedVideoAd.isLoaded) rewardedVideoAd.show() else {
             Log.d(Companion.javaClass.name, "Rewarded Ads are not loaded, skipping ads")
             callback.rewardedAction(article)
@@ -59,7 +59,7 @@ class RMRewardedAdsMgr(private val callback: Rewardable) : RewardedVideoAdListen
         loadAd()
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Log.d(TAG, "Ad failed to load")
     }
 

@@ -165,8 +165,8 @@ class Article : Parcelable {
         val TYPE_BLOG = "BLOG"
         val SRC_TYPE_OFFLINE = "OFFLINE"
 
-        override fun createFromParcel(`in`: Parcel): Article {
-            return Article(`in`)
+        override fun createFromParcel(parcel: Parcel): Article {
+            return Article(parcel)
         }
 
         override fun newArray(size: Int): Array<Article?> {
@@ -195,8 +195,8 @@ class Article : Parcelable {
             // Each element is converted with toString, so numbers or nested JSON become their text
             // form.
             val sectionArray: Array<String> = Array(sectionNames.length()) { i -> sectionNames.get(i).toString() }
-            val SwaraArray: Array<String> = Array(swaras.length()) { i -> swaras.get(i).toString() }
-            return createLesson(sectionArray, SwaraArray)
+            val swaraArray: Array<String> = Array(swaras.length()) { i -> swaras.get(i).toString() }
+            return createLesson(sectionArray, swaraArray)
         }
     }
 

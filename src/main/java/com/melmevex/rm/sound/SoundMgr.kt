@@ -183,9 +183,9 @@ class SoundMgr(var context: Context) {
         // Loads are queued after SOUND_DATA is complete, so the size that isLoaded compares
         // against is final before any load callback can count. The pool keeps its own copy of
         // each descriptor.
-        for (aSOUND_DATA in SOUND_DATA) {
-            aSOUND_DATA.soundId = soundPool.load(aSOUND_DATA.afd, 1)
-            aSOUND_DATA.afd.close()
+        for (note in SOUND_DATA) {
+            note.soundId = soundPool.load(note.afd, 1)
+            note.afd.close()
         }
     }
 
@@ -222,18 +222,18 @@ class SoundMgr(var context: Context) {
         val key = soundSequence[currentIndex++]
         // single throws if no entry, or more than one, has this key, so every key in the sequence
         // must match exactly one loaded note label.
-        val single = SOUND_DATA.single { it.key == key }
-        if (single.duration < 0) {
+        val note = SOUND_DATA.single { it.key == key }
+        if (note.duration < 0) {
             Log.e(TAG, "Error: sound system is not initialized properly")
             Toast.makeText(context, "Error: Sound system is not initialized properly\n Please report the problem.", Toast.LENGTH_LONG).show()
         }
         // A sound id of zero or less means the note never got a pool id; the sequence then stops
         // advancing, because no ticker is posted.
-        if (single.soundId > 0) {
-            streamId = soundPool.play(single.soundId, 1f, 1f, 1, 0, 1f)
+        if (note.soundId > 0) {
+            streamId = soundPool.play(note.soundId, 1f, 1f, 1, 0, 1f)
             // The next note is scheduled 50 ms before this one's duration ends; with speed 2.0 a
             // 1000 ms note waits (1000 - 50) / 2 = 475 ms.
-            setTicker(single.duration - 50, playbackSpeed)
+            setTicker(note.duration - 50, playbackSpeed)
         } else {
             Log.e(TAG, "No sound found for key: $key")
         }
@@ -253,8 +253,8 @@ class SoundMgr(var context: Context) {
     }
 
     private fun unloadSounds() {
-        for (aSOUND_DATA in SOUND_DATA) {
-            soundPool.unload(aSOUND_DATA.soundId)
+        for (note in SOUND_DATA) {
+            soundPool.unload(note.soundId)
         }
     }
 
