@@ -104,9 +104,8 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
                     AppData.SHOW_HOME_SCREEN_ADS = adsConfig.getBoolean("showHomeScreenAds");
                     if (AppData.SHOW_HOME_SCREEN_ADS) {
                         // Display home screen ads
-                        PackageManager pm = getPackageManager();
                         // Built only for its side effect; the instance is not kept.
-                        HomeScreenAdvert homeScreenAdvert = new HomeScreenAdvert(currentActivity, adsConfig.getJSONObject("homeScreenAdsInfo"));
+                        new HomeScreenAdvert(currentActivity, adsConfig.getJSONObject("homeScreenAdsInfo"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -468,7 +467,7 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
         // The order and length must match the adapter's pages, because the mediator indexes this
         // array by page position.
         String[] tabTitles = new String[]{"Learn","Blogs", "Videos"};
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorAccent));
         // hardcode titles
         new TabLayoutMediator(tabLayout, viewPager2,
@@ -616,8 +615,7 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
      * thread. When the ad is missing or not loaded yet, nothing is shown.
      */
     public void showInterstitialAd() {
-        String consoleMsg = "Showing interstitialAd";
-        Log.d(TAG, consoleMsg);
+        Log.d(TAG, "Showing interstitialAd");
 
         runOnUiThread(new Runnable() {
             @Override

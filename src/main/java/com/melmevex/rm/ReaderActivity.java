@@ -26,7 +26,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -102,12 +101,12 @@ public class ReaderActivity extends AppCompatActivity {
     public void onPlayAll(View view) {
         Switch switchControl = (Switch) view;
         this.isPlayAll = switchControl.isChecked();
-        Spinner spinner = (Spinner) findViewById(R.id.idLessonSpinner);
+        Spinner spinner = findViewById(R.id.idLessonSpinner);
         this.currentPlaybackIndex = spinner.getSelectedItemPosition();
     }
 
     public void onPlaySoundButton(View view) {
-        playSoundButton = (ImageButton) findViewById(R.id.idPlaySoundButton);
+        playSoundButton = findViewById(R.id.idPlaySoundButton);
         if (this.soundMgr.isLoaded() == false) {
             Toast.makeText(getApplicationContext(), R.string.toast_loading_in_progress, Toast.LENGTH_SHORT).show();
             return;
@@ -126,8 +125,8 @@ public class ReaderActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        TextView textView = (TextView) findViewById(R.id.idTextView);
-        TextView textViewTopic = (TextView) findViewById(R.id.idTextViewTopic);
+        TextView textView = findViewById(R.id.idTextView);
+        TextView textViewTopic = findViewById(R.id.idTextViewTopic);
 
         if (article == null) {
             return;
@@ -178,7 +177,7 @@ public class ReaderActivity extends AppCompatActivity {
     }
 
     public void onVolumeDown(View view) {
-        TextView textView = (TextView) findViewById(R.id.idTextView);
+        TextView textView = findViewById(R.id.idTextView);
         // Sizes are in pixels, and each step is 2 px. Shrinking stops once the size is 16 px or
         // less, e.g. 18 goes to 16 and then no further.
         if (textView.getTextSize() > 16) {
@@ -188,7 +187,7 @@ public class ReaderActivity extends AppCompatActivity {
 
 
     public void onVolumeUp(View view) {
-        TextView textView = (TextView) findViewById(R.id.idTextView);
+        TextView textView = findViewById(R.id.idTextView);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() + 2);
     }
 
@@ -261,7 +260,7 @@ public class ReaderActivity extends AppCompatActivity {
         showLoadingIcon(false);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.idSlidePanel);
+        SlidingUpPanelLayout slidingPanel = findViewById(R.id.idSlidePanel);
 
         setupAds();
 
@@ -278,7 +277,7 @@ public class ReaderActivity extends AppCompatActivity {
 
         soundMgr = new SoundMgr(this);
 
-        Spinner spinner = (Spinner) findViewById(R.id.idLessonSpinner);
+        Spinner spinner = findViewById(R.id.idLessonSpinner);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -297,7 +296,7 @@ public class ReaderActivity extends AppCompatActivity {
         lessonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(lessonAdapter);
 
-        Spinner speedSpinner = (Spinner) findViewById(R.id.idSpeedSpinner);
+        Spinner speedSpinner = findViewById(R.id.idSpeedSpinner);
         // Each label becomes a float by turning "x" into "f", e.g. "1.5x" becomes "1.5f", which
         // Float.parseFloat reads as 1.5.
         String speedList[] = new String[]{"1x", "1.5x", "2x", "2.5x", "3.0x", "3.5x", "4.0x"};
@@ -305,7 +304,7 @@ public class ReaderActivity extends AppCompatActivity {
         speedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         speedSpinner.setAdapter(speedAdapter);
 
-        final Spinner instrumentSpinner = (Spinner) findViewById(R.id.idInstrumentSpinner);
+        final Spinner instrumentSpinner = findViewById(R.id.idInstrumentSpinner);
         String instrumentList[] = new String[]{"Harmonium", "Flute", "Guitar", "Violin", "Piano"};
         ArrayAdapter<String> instrumentAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, instrumentList);
         instrumentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -364,27 +363,26 @@ public class ReaderActivity extends AppCompatActivity {
     }
 
     private void setupAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AppData.TEST_DEVICE_MOBILE_ID)
                 .addTestDevice(AppData.TEST_DEVICE_TABLET_ID)
                 .build();
         mAdView.loadAd(adRequest);
-        AdListener adListener = new RMAdsMgr(mAdView, 2);
-        mAdView.setAdListener(adListener);
+        mAdView.setAdListener(new RMAdsMgr(mAdView, 2));
     }
 
     private void showLoadingIcon(boolean status) {
-        View progressBar = (View) findViewById(R.id.idLoadingPanel);
+        View progressBar = findViewById(R.id.idLoadingPanel);
         progressBar.setVisibility(status == true ? View.VISIBLE : View.GONE);
     }
 
     private void startPlayback() {
-        Spinner lessonSpinner = (Spinner) findViewById(R.id.idLessonSpinner);
+        Spinner lessonSpinner = findViewById(R.id.idLessonSpinner);
         String selectedLesson = lessonSpinner.getSelectedItem().toString();
         this.currentPlaybackIndex = lessonSpinner.getSelectedItemPosition();
 
-        Spinner speedSpinner = (Spinner) findViewById(R.id.idSpeedSpinner);
+        Spinner speedSpinner = findViewById(R.id.idSpeedSpinner);
         String selectedSpeed = speedSpinner.getSelectedItem().toString().replace("x", "f");
 
         HashMap<String, String> soundHashmap = article.getSoundHashMap();
@@ -429,7 +427,7 @@ public class ReaderActivity extends AppCompatActivity {
         // Playback moves on only while a later position exists. With 4 lessons, index 2 moves to
         // 3, and index 3 stops.
         if (lessonList.length - 1 > currentPlaybackIndex) {
-            Spinner lessonSpinner = (Spinner) findViewById(R.id.idLessonSpinner);
+            Spinner lessonSpinner = findViewById(R.id.idLessonSpinner);
             // The index is raised before startPlayback, which reads the spinner position again.
             lessonSpinner.setSelection(++currentPlaybackIndex);
             startPlayback();
@@ -449,7 +447,7 @@ public class ReaderActivity extends AppCompatActivity {
     private void stopPlayback() {
         if (soundMgr != null) {
             soundMgr.stopPlayback();
-            ImageButton playSoundButton = (ImageButton) findViewById(R.id.idPlaySoundButton);
+            ImageButton playSoundButton = findViewById(R.id.idPlaySoundButton);
             playSoundButton.setBackgroundResource(R.drawable.soundplay);
         }
     }

@@ -28,7 +28,7 @@ public class SectionsPagerAdapter extends FragmentStateAdapter {
 
     public SectionsPagerAdapter(LaunchActivity fa) {
         super(fa);
-        launchActivity = (LaunchActivity) fa;
+        launchActivity = fa;
     }
 
     private void loadOnlineBlogs() {

@@ -93,9 +93,9 @@ public class TopicItemRecyclerViewAdapter extends RecyclerView.Adapter<TopicItem
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mDescription = (TextView) view.findViewById(R.id.idDescription);
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mTypeImageView = (ImageView) view.findViewById(R.id.typeImageView);
+            mDescription = view.findViewById(R.id.idDescription);
+            mContentView = view.findViewById(R.id.content);
+            mTypeImageView = view.findViewById(R.id.typeImageView);
         }
 
         @Override
