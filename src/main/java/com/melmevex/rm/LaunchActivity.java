@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -86,7 +87,7 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
         // Keeps the activity reference, because inside the anonymous handler "this" is the handler
         // itself.
         LaunchActivity currentActivity = this;
-        NetworkMgr.getNetworkMgr(this).createNetworkRequest(adsConfigUrl, 0, new ResponseHandler() {
+        NetworkMgr.getNetworkMgr(this).createNetworkRequest(adsConfigUrl, Request.Method.GET, new ResponseHandler() {
             @Override
             public void handleError(String errMsg) {
                 Log.e(TAG, "Ads config unknown");
@@ -161,7 +162,7 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
     private void loadOnlineBlogs(int articleId) {
         String blogListUrl = "https://content-host.example/bloglist.json";
         Context appContext = getApplicationContext();
-        NetworkMgr.getNetworkMgr(appContext).createNetworkRequest(blogListUrl, 0, new ResponseHandler() {
+        NetworkMgr.getNetworkMgr(appContext).createNetworkRequest(blogListUrl, Request.Method.GET, new ResponseHandler() {
             @Override
             public void handleError(String errMsg) {
                 Log.e(TAG, "Error: " + errMsg);
@@ -186,7 +187,7 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
     private void loadOnlineLearn(int articleId) {
         String learnListUrl = "https://content-host.example/learnlist.json";
         Context appContext = getApplicationContext();
-        NetworkMgr.getNetworkMgr(appContext).createNetworkRequest(learnListUrl, 0, new ResponseHandler() {
+        NetworkMgr.getNetworkMgr(appContext).createNetworkRequest(learnListUrl, Request.Method.GET, new ResponseHandler() {
             @Override
             public void handleError(String errMsg) {
                 Log.e(TAG, "Error: " + errMsg);
@@ -234,7 +235,7 @@ public class LaunchActivity extends AppCompatActivity implements Rewardable, Ite
                 .addTestDevice(AppData.TEST_DEVICE_TABLET_ID)
                 .build();
         mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new RMAdsMgr(mAdView, 2));
+        mAdView.setAdListener(new RMAdsMgr(mAdView, RMAdsMgr.LauncherActivity));
 
         // Unlike the banner, the interstitial is not shown here. showInterstitialAd shows it
         // later, and only after it has finished loading.

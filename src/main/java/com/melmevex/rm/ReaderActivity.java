@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -150,7 +151,7 @@ public class ReaderActivity extends AppCompatActivity {
             Log.d(TAG, "URL: " + article.getOnlineContentUrl());
             // The handler fills the text view captured here. On error only a toast is shown, so
             // the view keeps its earlier text.
-            NetworkMgr.getNetworkMgr(getApplicationContext()).createNetworkRequest(article.getOnlineContentUrl(), 0, new ResponseHandler() {
+            NetworkMgr.getNetworkMgr(getApplicationContext()).createNetworkRequest(article.getOnlineContentUrl(), Request.Method.GET, new ResponseHandler() {
                 @Override
                 public void handleError(String resp) {
                     Toast.makeText(getApplicationContext(), "Error loading online content. ", Toast.LENGTH_LONG).show();
@@ -369,7 +370,7 @@ public class ReaderActivity extends AppCompatActivity {
                 .addTestDevice(AppData.TEST_DEVICE_TABLET_ID)
                 .build();
         mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new RMAdsMgr(mAdView, 2));
+        mAdView.setAdListener(new RMAdsMgr(mAdView, RMAdsMgr.ReaderActivity));
     }
 
     private void showLoadingIcon(boolean status) {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import com.android.volley.Request;
 import com.melmevex.rm.data.Data;
 import com.melmevex.rm.network.NetworkMgr;
 import com.melmevex.rm.network.ResponseHandler;
@@ -32,7 +33,7 @@ public class SectionsPagerAdapter extends FragmentStateAdapter {
     }
 
     private void loadOnlineBlogs() {
-        NetworkMgr.getNetworkMgr(launchActivity).createNetworkRequest("https://app-content.example/bloglist.json", 0,
+        NetworkMgr.getNetworkMgr(launchActivity).createNetworkRequest("https://app-content.example/bloglist.json", Request.Method.GET,
                 new ResponseHandler() {
                     @Override
                     public void handleError(String resp) {
@@ -53,7 +54,7 @@ public class SectionsPagerAdapter extends FragmentStateAdapter {
     }
 
     private void loadOnlineLearn() {
-        NetworkMgr.getNetworkMgr(launchActivity).createNetworkRequest("https://app-content.example/learnlist.json", 0,
+        NetworkMgr.getNetworkMgr(launchActivity).createNetworkRequest("https://app-content.example/learnlist.json", Request.Method.GET,
                 new ResponseHandler() {
                     @Override
                     public void handleError(String resp) {
@@ -72,7 +73,7 @@ public class SectionsPagerAdapter extends FragmentStateAdapter {
     }
 
     private void loadOnlineVideos() {
-        NetworkMgr.getNetworkMgr(launchActivity).createNetworkRequest("https://app-content.example/videolist.json", 0,
+        NetworkMgr.getNetworkMgr(launchActivity).createNetworkRequest("https://app-content.example/videolist.json", Request.Method.GET,
                 new ResponseHandler() {
                     @Override
                     public void handleError(String resp) {

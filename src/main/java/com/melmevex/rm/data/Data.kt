@@ -283,12 +283,10 @@ class Data private constructor() {
                 true,
                 noSound))
 
-        // Passes the literal "OFFLINE" where most entries use Article.SRC_TYPE_OFFLINE; both must
-        // compare equal wherever the source type is checked.
         learnList.add(Article(6, "Learn About Thaats", "Thaats are a system of classification of Hindustani Ragas similar to the Mela System of Carnatic music",
                 "img/id6.jpg",
                 R.raw.thaat,
-                "OFFLINE",
+                Article.SRC_TYPE_OFFLINE,
                 Article.TYPE_LEARN,
                 true,
                 noSound))
@@ -298,7 +296,7 @@ class Data private constructor() {
         learnList.add(Article(7, "Raga Bhairava", "Raag Bhairav is a popular Hindustani Classical heptatonic (Sampurna) Raga of Bhairav Thaat. Traditionally it is a morning raga",
                 "img/id7.jpg",
                 R.raw.ragabhairav,
-                "OFFLINE",
+                Article.SRC_TYPE_OFFLINE,
                 Article.TYPE_LEARN,
                 true,
                 Article.Utils.createLesson(
@@ -326,12 +324,12 @@ class Data private constructor() {
                                 "Ma Pa Ne SA RE Ne Dha Pa Ma Ga Re"
                         ))))
 
-        // Three titles, three sequences; the source type is the literal string again.
+        // Three titles, three sequences.
         learnList.add(Article(9, "Raga Hamir",
                 "Raga Hameer is a nocturnal Hindustani Classical Raga nominally placed in the Thaat Kalyan. Its Vaadi is Dhaivat and Samvaadi is Gandhar.",
                 "img/id9.jpg",
                 R.raw.ragahamir,
-                "OFFLINE",
+                Article.SRC_TYPE_OFFLINE,
                 Article.TYPE_LEARN,
                 true,
                 Article.Utils.createLesson(
@@ -350,7 +348,7 @@ class Data private constructor() {
                 "Kalavati is a modern pentatonic Hindustani raga, in which Re and Ma are omitted (vergit) swaras. Kalavati belongs to the Khamaj Thaat.",
                 "img/id10.jpg",
                 R.raw.ragakalavati,
-                "OFFLINE",
+                Article.SRC_TYPE_OFFLINE,
                 Article.TYPE_LEARN,
                 true,
                 Article.Utils.createLesson(
