@@ -20,7 +20,7 @@ class Article : Parcelable {
         srcType: String,
         category: String,
         isFree: Boolean,
-        soundArray: HashMap<String, String>
+        soundHashMap: HashMap<String, String>
     ) {
         this.id = id
         this.title = title
@@ -29,7 +29,7 @@ class Article : Parcelable {
         this.isFree = isFree
         this.srcType = srcType
         this.category = category
-        soundHashMap = soundArray
+        this.soundHashMap = soundHashMap
         this.offlineContentId = offlineContentId
         // Offline articles carry no online URL; "NOURL" keeps the lateinit field initialised.
         onlineContentUrl = "NOURL"

@@ -48,8 +48,8 @@ class Data private constructor() {
      * once per incoming article.
      */
     private fun isExists(list: ArrayList<Article>, article: Article): Boolean {
-        for (tmp in list) {
-            if (tmp.id == article.id) {
+        for (existing in list) {
+            if (existing.id == article.id) {
                 Log.e(TAG, "Error: duplicate entry found." + article.toString())
                 return true
             }
